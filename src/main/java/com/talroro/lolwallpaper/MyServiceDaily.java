@@ -125,6 +125,7 @@ public class MyServiceDaily extends Service {
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent activity = PendingIntent.getActivity(MyServiceDaily.this,
                 0, intent, 0);
+        notification.contentIntent = activity;
         // Hide the notification after it is selected, with sound and vibration
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
