@@ -3,6 +3,7 @@ package com.talroro.lolwallpaper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,15 +74,15 @@ public class AppTest {
     }
 
     @Test
-    public void gridShowsEachLegendsAvatar() throws Exception {
+    public void gridShowsEachLegendsAvatar() {
         GridView grid = openGrid().findViewById(R.id.legendsListView);
         String[] names = grid.getResources().getStringArray(R.array.legends_list);
         assertEquals(names.length, grid.getChildCount());
         for (int i = 0; i < names.length; i++) {
             ImageView cell = grid.getChildAt(i).findViewById(R.id.legends_list_item);
             Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
-            assertTrue(shown == AvatarAdapter.bitmapCache.get("avt/" + names[i] + ".jpg"));
             assertNotNull(shown);
+            assertSame(AvatarAdapter.bitmapCache.get("avt/" + names[i] + ".jpg"), shown);
         }
     }
 
