@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -26,7 +27,7 @@ import java.util.Collections;
 public class ServiceTest {
     private static final long DAY_AGO = System.currentTimeMillis() - 25 * 60 * 60 * 1000L;
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
@@ -39,7 +40,7 @@ public class ServiceTest {
         SharedPreferences prefs = app.getSharedPreferences("prefPushDaily", Context.MODE_PRIVATE);
         prefs.edit().putLong("LAST_TIME_OPEN", DAY_AGO).commit();
 
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(MyServiceDaily.class, started).create().startCommand(0, 1);
         for (int i = 0; i < 100 && prefs.getLong("LAST_TIME_OPEN", 0) == DAY_AGO; i++) {
             Thread.sleep(50);

@@ -84,18 +84,17 @@ public class ViewerTest {
 
     @Test
     public void cancelAndBackRecycleTheCacheAndFinish() {
-        ItemActivity viewer = AppTest.openLegend(0);
-        Bitmap shown = ImageListAdapter.bitmapCache.values().iterator().next();
-        click(viewer, R.id.btnCancel);
-        assertTrue(shown.isRecycled());
-        assertTrue(ImageListAdapter.bitmapCache.isEmpty());
-        assertTrue(viewer.isFinishing());
-
-        viewer = AppTest.openLegend(0);
-        shown = ImageListAdapter.bitmapCache.values().iterator().next();
-        viewer.onBackPressed();
-        assertTrue(shown.isRecycled());
-        assertTrue(ImageListAdapter.bitmapCache.isEmpty());
-        assertTrue(viewer.isFinishing());
+        for (boolean back : new boolean[] {false, true}) {
+            ItemActivity viewer = AppTest.openLegend(0);
+            Bitmap shown = ImageListAdapter.bitmapCache.values().iterator().next();
+            if (back) {
+                viewer.onBackPressed();
+            } else {
+                click(viewer, R.id.btnCancel);
+            }
+            assertTrue(shown.isRecycled());
+            assertTrue(ImageListAdapter.bitmapCache.isEmpty());
+            assertTrue(viewer.isFinishing());
+        }
     }
 }
