@@ -84,11 +84,13 @@ public class ItemActivity extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 currentIndex = position;
-                // Position 0 is checked first, so with a single image only Previous is hidden. The
-                // last item hides Next and shows Previous; every other item shows both.
-                if (position == 0)
+                // Position 0 is checked first: it hides Previous, and hides Next too when it is
+                // also the last item. The last item hides Next and shows Previous; every other
+                // item shows both.
+                if (position == 0) {
                     previousButton.setVisibility(View.GONE);
-                else if (position == imageList.length - 1) {
+                    nextButton.setVisibility(imageList.length > 1 ? View.VISIBLE : View.GONE);
+                } else if (position == imageList.length - 1) {
                     nextButton.setVisibility(View.GONE);
                     previousButton.setVisibility(View.VISIBLE);
                 } else {
@@ -134,10 +136,12 @@ public class ItemActivity extends Activity {
                                 Log.e("W", "=" + bitmap.getWidth() + "H=" + WallpaperSize.height);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // Dialog.dismiss may be called from any thread. The success toast
+                                // and the ad below are only for a wallpaper that was set.
+                                progressDialog.dismiss();
+                                return;
                             }
 
-                            // This runs after the try block in every case, so the dialog is
-                            // dismissed even when setBitmap throws an IOException.
                             runOnUiThread(new Runnable() {
 
                                 public void run() {

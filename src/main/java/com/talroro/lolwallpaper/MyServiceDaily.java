@@ -24,6 +24,7 @@ public class MyServiceDaily extends Service {
     public static SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private CountDownTimer timer;
+    private Thread thread;
 
     @Override
     public void onCreate() {
@@ -35,11 +36,14 @@ public class MyServiceDaily extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         Log.e("service DAILY", "Vao onStart");
-        // Every start request runs this method and starts another polling thread.
+        // Every start request runs this method; only the first starts the polling thread, and
+        // onDestroy stops it.
         prefs = this.getSharedPreferences("prefPushDaily", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        Thread thread = new Thread(new Runnable() {
+        if (thread != null && thread.isAlive())
+            return;
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -63,6 +67,7 @@ public class MyServiceDaily extends Service {
                         Thread.sleep(1 * 60 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -80,6 +85,9 @@ public class MyServiceDaily extends Service {
         // Asks for one task only: the one at the top.
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager
                 .getRunningTasks(1);
+        // Newer platforms list only this app's own tasks, so the list may be empty.
+        if (runningTaskInfo.isEmpty())
+            return;
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
 
         componentInfo.getClassName();
@@ -100,6 +108,8 @@ public class MyServiceDaily extends Service {
         Log.e("wait service", "unbind");
         if (timer != null)
             timer.cancel();
+        if (thread != null)
+            thread.interrupt();
 
     }
 

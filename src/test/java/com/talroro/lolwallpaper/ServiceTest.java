@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Job 9: the daily reminder, started as MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +33,17 @@ public class ServiceTest {
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
-    /** Puts the given package's task on top, opens the app a day ago and runs the service's first round. */
+    /**
+     * Puts the given package's task on top (none when null, as newer platforms list no other
+     * app's task), opens the app a day ago and runs the service's first round.
+     */
     private void firstRoundWithOnTop(String topPackage) throws InterruptedException {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(topPackage, topPackage + ".Home");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (topPackage != null) {
+            tasks.add(new ActivityManager.RunningTaskInfo());
+            tasks.get(0).topActivity = new ComponentName(topPackage, topPackage + ".Home");
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         AppTest.launch();
         SharedPreferences prefs = app.getSharedPreferences("prefPushDaily", Context.MODE_PRIVATE);
         prefs.edit().putLong("LAST_TIME_OPEN", DAY_AGO).commit();
@@ -62,9 +70,19 @@ public class ServiceTest {
     }
 
     @Test
-    public void thisAppOnTopPostsNothing() throws Exception {
-        firstRoundWithOnTop(app.getPackageName());
-        Thread.sleep(500); // the top-task check follows the renewal
+    public void thisAppOnTopOrNoTaskListedPostsNothingAndKeepsPolling() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> died = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            for (String top : new String[] {app.getPackageName(), null}) {
+                firstRoundWithOnTop(top);
+                Thread.sleep(500); // the top-task check follows the renewal
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
         assertEquals(0, notifications.size());
+        assertEquals(Collections.emptyList(), died);
     }
 }

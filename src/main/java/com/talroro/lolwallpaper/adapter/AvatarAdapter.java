@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.talroro.lolwallpaper.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class AvatarAdapter extends BaseAdapter
@@ -78,7 +79,9 @@ public class AvatarAdapter extends BaseAdapter
 			try
 			{
 				Log.e("path=", currentPath + "");
-				Bitmap aBitMap = BitmapFactory.decodeStream(activity.getResources().getAssets().open(currentPath));
+				InputStream in = activity.getResources().getAssets().open(currentPath);
+				Bitmap aBitMap = BitmapFactory.decodeStream(in);
+				in.close();
 				bitmapCache.put(currentPath, aBitMap);
 			}
 			catch (IOException e)

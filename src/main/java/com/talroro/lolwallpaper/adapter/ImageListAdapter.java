@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.talroro.lolwallpaper.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class ImageListAdapter extends BaseAdapter
@@ -79,7 +80,9 @@ public class ImageListAdapter extends BaseAdapter
 		{
 			try
 			{
-				Bitmap aBitMap = BitmapFactory.decodeStream(activity.getResources().getAssets().open(currentPath));
+				InputStream in = activity.getResources().getAssets().open(currentPath);
+				Bitmap aBitMap = BitmapFactory.decodeStream(in);
+				in.close();
 				bitmapCache.put(currentPath, aBitMap);
 			}
 			catch (IOException e)
