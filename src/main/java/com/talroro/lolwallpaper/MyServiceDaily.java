@@ -49,13 +49,13 @@ public class MyServiceDaily extends Service {
                 while (true) {
                     // The value is a stored timestamp in ms. When the key is missing the default
                     // is now, so the difference is about 0 and nothing is sent.
-                    long remainingTime = prefs.getLong("LAST_TIME_OPEN", System.currentTimeMillis());
-                    Log.e("service wait", "Time con lai=" + remainingTime);
+                    long lastTimeOpen = prefs.getLong("LAST_TIME_OPEN", System.currentTimeMillis());
+                    Log.e("service wait", "Time con lai=" + lastTimeOpen);
                     Log.e("push", "Time hi\u00e1\u00bb\u2021n t\u00e1\u00ba\u00a1i=" + System.currentTimeMillis());
                     // 86400000 ms = 24 × 60 × 60 × 1000, one day. The timestamp is renewed before
                     // the foreground check, so a day with this app on top is skipped rather than
                     // retried.
-                    if (System.currentTimeMillis() - remainingTime > 86400000) {
+                    if (System.currentTimeMillis() - lastTimeOpen > 86400000) {
                         prefsEditor.putLong("LAST_TIME_OPEN", System.currentTimeMillis());
                         prefsEditor.commit();
 
@@ -133,9 +133,9 @@ public class MyServiceDaily extends Service {
         // Brings an existing MainActivity to the front instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent activity = PendingIntent.getActivity(MyServiceDaily.this,
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyServiceDaily.this,
                 0, intent, 0);
-        notification.contentIntent = activity;
+        notification.contentIntent = pendingIntent;
         // Hide the notification after it is selected, with sound and vibration
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;

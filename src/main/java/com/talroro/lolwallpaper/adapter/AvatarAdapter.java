@@ -68,7 +68,7 @@ public class AvatarAdapter extends BaseAdapter
 			itemView = inflater.inflate(R.layout.legends_list_item, null);
 		}
 
-		ImageView currenImage = (ImageView) itemView.findViewById(R.id.legends_list_item);
+		ImageView currentImage = (ImageView) itemView.findViewById(R.id.legends_list_item);
 
 		// Names are bare file stems: "abc" loads the asset "avt/abc.jpg".
 		currentPath = "avt/" + names[position] + ".jpg";
@@ -80,9 +80,9 @@ public class AvatarAdapter extends BaseAdapter
 			{
 				Log.e("path=", currentPath + "");
 				InputStream in = activity.getResources().getAssets().open(currentPath);
-				Bitmap aBitMap = BitmapFactory.decodeStream(in);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				in.close();
-				bitmapCache.put(currentPath, aBitMap);
+				bitmapCache.put(currentPath, bitmap);
 			}
 			catch (IOException e)
 			{
@@ -92,7 +92,7 @@ public class AvatarAdapter extends BaseAdapter
 
 		try
 		{
-			currenImage.setImageBitmap(bitmapCache.get(currentPath));
+			currentImage.setImageBitmap(bitmapCache.get(currentPath));
 		}
 		catch (Exception e)
 		{

@@ -70,7 +70,7 @@ public class ImageListAdapter extends BaseAdapter
 			itemView = inflater.inflate(R.layout.legends_item, null);
 		}
 
-		ImageView currenImage = (ImageView) itemView.findViewById(R.id.legends_list_item);
+		ImageView currentImage = (ImageView) itemView.findViewById(R.id.legends_list_item);
 
 		// The asset path doubles as the cache key: folder "walls" and name "a.jpg" give
 		// "walls/a.jpg".
@@ -81,9 +81,9 @@ public class ImageListAdapter extends BaseAdapter
 			try
 			{
 				InputStream in = activity.getResources().getAssets().open(currentPath);
-				Bitmap aBitMap = BitmapFactory.decodeStream(in);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				in.close();
-				bitmapCache.put(currentPath, aBitMap);
+				bitmapCache.put(currentPath, bitmap);
 			}
 			catch (IOException e)
 			{
@@ -95,7 +95,7 @@ public class ImageListAdapter extends BaseAdapter
 		{
 			// If the open failed, the key is absent and this sets null, which clears any image
 			// left in a recycled row.
-			currenImage.setImageBitmap(bitmapCache.get(currentPath));
+			currentImage.setImageBitmap(bitmapCache.get(currentPath));
 		}
 		catch (Exception e)
 		{
