@@ -55,7 +55,7 @@ public class ItemActivity extends Activity {
         // bundle.
         savedState = savedInstanceState;
         setContentView(R.layout.legends_image);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.legendImage);
+        RelativeLayout layout = findViewById(R.id.legendImage);
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
         startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
         Banner startAppBanner = new Banner(this);
@@ -64,12 +64,12 @@ public class ItemActivity extends Activity {
         belowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layout.addView(startAppBanner, belowParams);
 
-        shareButton = (Button) findViewById(R.id.btnShare);
-        cancelButton = (Button) findViewById(R.id.btnCancel);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        setWallpaperButton = (Button) findViewById(R.id.btnSetWallpaper);
-        previousButton = (Button) findViewById(R.id.btnPrevious);
-        gallery = (Gallery) findViewById(R.id.galleryLegendsImage);
+        shareButton = findViewById(R.id.btnShare);
+        cancelButton = findViewById(R.id.btnCancel);
+        nextButton = findViewById(R.id.btnNext);
+        setWallpaperButton = findViewById(R.id.btnSetWallpaper);
+        previousButton = findViewById(R.id.btnPrevious);
+        gallery = findViewById(R.id.galleryLegendsImage);
         Intent i = getIntent();
         imageList = i.getStringArrayExtra("LIST");
         imagePath = i.getStringExtra("PATH");
@@ -125,11 +125,10 @@ public class ItemActivity extends Activity {
                     // on the main thread.
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
-                            Bitmap bitmap;
                             WallpaperManager manager = WallpaperManager.getInstance(ItemActivity.this);
                             manager.setWallpaperOffsetSteps(1, 1);
                             try {
-                                bitmap = ImageListAdapter.bitmapCache.get(imagePath + "/"
+                                Bitmap bitmap = ImageListAdapter.bitmapCache.get(imagePath + "/"
                                         + imageList[currentIndex]);
                                 manager.setBitmap(bitmap);
                                 manager.suggestDesiredDimensions(WallpaperSize.width, WallpaperSize.height);
@@ -179,7 +178,7 @@ public class ItemActivity extends Activity {
         // Lists "legends/<savePath>" and copies only the file whose name matches the current
         // image. The copy goes to the root of external storage under the same name, overwriting
         // any file already there. Failures are swallowed with no message.
-        AssetManager am = ItemActivity.this.getAssets();
+        AssetManager am = getAssets();
         String[] files = null;
         try {
             files = am.list("legends/" + savePath);

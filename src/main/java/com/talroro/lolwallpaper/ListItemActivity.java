@@ -32,7 +32,7 @@ public class ListItemActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.legends_list);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.legenList);
+        RelativeLayout layout = findViewById(R.id.legenList);
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
         Banner startAppBanner = new Banner(this);
         RelativeLayout.LayoutParams belowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -40,7 +40,7 @@ public class ListItemActivity extends Activity {
         belowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(startAppBanner, belowParams);
         legendNames = getResources().getStringArray(R.array.legends_list);
-        gridView = (GridView) findViewById(R.id.legendsListView);
+        gridView = findViewById(R.id.legendsListView);
         adapter = new AvatarAdapter(ListItemActivity.this, legendNames);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -54,10 +54,9 @@ public class ListItemActivity extends Activity {
                     String path = "legends/" + legendNames[position];
                     String[] fileNames = getResources().getAssets().list(path);
                     Intent intent = new Intent(ListItemActivity.this, ItemActivity.class);
-                    final String savePath = legendNames[position];
                     intent.putExtra("PATH", path);
                     intent.putExtra("LIST", fileNames);
-                    intent.putExtra("PATHSAVE", savePath);
+                    intent.putExtra("PATHSAVE", legendNames[position]);
                     startActivity(intent);
 
                 } catch (IOException e) {

@@ -89,8 +89,6 @@ public class MyServiceDaily extends Service {
         if (runningTaskInfo.isEmpty())
             return;
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-
-        componentInfo.getClassName();
         String pkgName = componentInfo.getPackageName();
         Log.e("service wait", "push Vao onFinish packetname=" + pkgName);
 
@@ -122,7 +120,7 @@ public class MyServiceDaily extends Service {
 
         Log.e("service wait", "v\u00c3\u00a0o \u00c4\u2018\u00c3\u00a2y push");
         // Set Icon
-        int icon = com.talroro.lolwallpaper.R.drawable.ic_launcher;
+        int icon = R.drawable.ic_launcher;
         // Set Time to be Displayed if User Pulls down the Menu
         long when = System.currentTimeMillis();
         // Bring up the notification

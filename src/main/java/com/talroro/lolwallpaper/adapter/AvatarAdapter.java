@@ -68,7 +68,7 @@ public class AvatarAdapter extends BaseAdapter
 			itemView = inflater.inflate(R.layout.legends_list_item, null);
 		}
 
-		ImageView currentImage = (ImageView) itemView.findViewById(R.id.legends_list_item);
+		ImageView currentImage = itemView.findViewById(R.id.legends_list_item);
 
 		// Names are bare file stems: "abc" loads the asset "avt/abc.jpg".
 		currentPath = "avt/" + names[position] + ".jpg";

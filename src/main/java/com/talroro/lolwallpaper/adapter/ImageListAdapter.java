@@ -70,7 +70,7 @@ public class ImageListAdapter extends BaseAdapter
 			itemView = inflater.inflate(R.layout.legends_item, null);
 		}
 
-		ImageView currentImage = (ImageView) itemView.findViewById(R.id.legends_list_item);
+		ImageView currentImage = itemView.findViewById(R.id.legends_list_item);
 
 		// The asset path doubles as the cache key: folder "walls" and name "a.jpg" give
 		// "walls/a.jpg".
