@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.List;
@@ -52,19 +53,18 @@ public class MyServiceDaily extends Service {
                     long lastTimeOpen = prefs.getLong("LAST_TIME_OPEN", System.currentTimeMillis());
                     Log.e("service wait", "Time con lai=" + lastTimeOpen);
                     Log.e("push", "Time hi\u00e1\u00bb\u2021n t\u00e1\u00ba\u00a1i=" + System.currentTimeMillis());
-                    // 86400000 ms = 24 × 60 × 60 × 1000, one day. The timestamp is renewed before
-                    // the foreground check, so a day with this app on top is skipped rather than
-                    // retried.
-                    if (System.currentTimeMillis() - lastTimeOpen > 86400000) {
+                    // The timestamp is renewed before the foreground check, so a day with this app
+                    // on top is skipped rather than retried.
+                    if (System.currentTimeMillis() - lastTimeOpen > DateUtils.DAY_IN_MILLIS) {
                         prefsEditor.putLong("LAST_TIME_OPEN", System.currentTimeMillis());
                         prefsEditor.commit();
 
                         checkTopActivity();
                     }
                     try {
-                        // Sleeps 60000 ms, so a push can arrive up to a minute after the 24-hour
+                        // Sleeps a minute, so a push can arrive up to a minute after the 24-hour
                         // mark.
-                        Thread.sleep(1 * 60 * 1000);
+                        Thread.sleep(DateUtils.MINUTE_IN_MILLIS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         return;
