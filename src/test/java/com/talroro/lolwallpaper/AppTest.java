@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2, 3 and 8: the start screen and the legends grid, reached as a user reaches them. */
+/** The start screen and the legends grid, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9: the daily reminder, started as MainActivity starts it. */
+/** The daily reminder, started as MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private static final long DAY_AGO = System.currentTimeMillis() - 25 * 60 * 60 * 1000L;

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Jobs 4 to 7: the viewer, opened from the grid on the shipped assets. */
+/** The viewer, opened from the grid on the shipped assets. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
