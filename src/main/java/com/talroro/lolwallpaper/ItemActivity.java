@@ -59,10 +59,10 @@ public class ItemActivity extends Activity {
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
         startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
         Banner startAppBanner = new Banner(this);
-        RelativeLayout.LayoutParams belowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        belowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        belowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layout.addView(startAppBanner, belowParams);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layout.addView(startAppBanner, bannerParams);
 
         shareButton = findViewById(R.id.btnShare);
         cancelButton = findViewById(R.id.btnCancel);

@@ -35,10 +35,10 @@ public class ListItemActivity extends Activity {
         RelativeLayout layout = findViewById(R.id.legenList);
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
         Banner startAppBanner = new Banner(this);
-        RelativeLayout.LayoutParams belowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        belowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        belowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layout.addView(startAppBanner, belowParams);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layout.addView(startAppBanner, bannerParams);
         legendNames = getResources().getStringArray(R.array.legends_list);
         gridView = findViewById(R.id.legendsListView);
         adapter = new AvatarAdapter(ListItemActivity.this, legendNames);

@@ -88,8 +88,8 @@ public class MyServiceDaily extends Service {
         // Newer platforms list only this app's own tasks, so the list may be empty.
         if (runningTaskInfo.isEmpty())
             return;
-        ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-        String pkgName = componentInfo.getPackageName();
+        ComponentName componentName = runningTaskInfo.get(0).topActivity;
+        String pkgName = componentName.getPackageName();
         Log.e("service wait", "push Vao onFinish packetname=" + pkgName);
 
         // Notifies only when the top package is known and isn't this app.
